@@ -385,6 +385,13 @@ public class CodeViewActivity extends AppCompatActivity {
 		// This closes the screen directly, and the back press is not passed to the superclass.
 		finish();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer's thread would otherwise stay alive after the screen is gone.
+		_timer.cancel();
+	}
 	private double b7s1;
 	private double number;
 	private HashMap<String, Object> map = new HashMap<>();

@@ -20,6 +20,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,10 +150,18 @@ public class CodeViewActivityTest {
 	}
 	
 	@Test
-	public void backFinishesTheScreen() {
+	public void backFinishesTheScreen() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		CodeViewActivity activity = start(true);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				thread.join(5000);
+				assertFalse(thread.getName() + " outlives the screen", thread.isAlive());
+			}
+		}
 	}
 	
 	@Test
