@@ -194,8 +194,8 @@ public class CodeViewActivity extends AppCompatActivity {
 				intent.putExtra(Intent.EXTRA_SUBJECT, a);
 				intent.putExtra(Intent.EXTRA_TEXT, b);
 				startActivity(Intent.createChooser(intent, "مشاركة عبر"));
-				share_code.setScaleX((float)1.2);
-				share_code.setScaleY((float)1.2);
+				share_code.setScaleX(1.2f);
+				share_code.setScaleY(1.2f);
 				// The TimerTask runs on the timer's background thread, so the scale reset is
 				// posted back to the UI thread. The icon returns from 1.2 to 1 about 122 ms after
 				// the tap.
@@ -205,21 +205,21 @@ public class CodeViewActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										share_code.setScaleX((float)1);
-										share_code.setScaleY((float)1);
+										share_code.setScaleX(1);
+										share_code.setScaleY(1);
 									}
 								});
 					}
 				};
-				_timer.schedule(t, (int)(122));
+				_timer.schedule(t, 122);
 			}
 		});
 		
 		copy_code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				copy_code.setScaleX((float)1.2);
-				copy_code.setScaleY((float)1.2);
+				copy_code.setScaleX(1.2f);
+				copy_code.setScaleY(1.2f);
 				// Same pulse as the share icon: the reset is posted to the UI thread 122 ms later.
 				t = new TimerTask() {
 					@Override
@@ -227,13 +227,13 @@ public class CodeViewActivity extends AppCompatActivity {
 						runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										copy_code.setScaleX((float)1);
-										copy_code.setScaleY((float)1);
+										copy_code.setScaleX(1);
+										copy_code.setScaleY(1);
 									}
 								});
 					}
 				};
-				_timer.schedule(t, (int)(122));
+				_timer.schedule(t, 122);
 				((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", textview2.getText().toString()));
 				SketchwareUtil.showMessage(getApplicationContext(), "\"تم النسخ\"");
 			}
@@ -352,17 +352,16 @@ public class CodeViewActivity extends AppCompatActivity {
 		Glide.with(getApplicationContext()).load(Uri.parse(getIntent().getStringExtra("img6"))).into(imageview6);
 		text6.setText(getIntent().getStringExtra("text6"));
 		Glide.with(getApplicationContext()).load(Uri.parse(getIntent().getStringExtra("img7"))).into(imageview7);
-		// Style 0 is Typeface.NORMAL.
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/amiri_bold.ttf"), 0);
-		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		text3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		text4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		text5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		text6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		text2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
-		text1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), 0);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/amiri_bold.ttf"), Typeface.NORMAL);
+		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		text3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		text4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		text5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		text6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		text2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
+		text1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/jajawal.ttf"), Typeface.NORMAL);
 		AdRequest adview6Request = new AdRequest.Builder().build();
 		adview6.loadAd(adview6Request);
 		vscroll1.setHorizontalScrollBarEnabled(false);
