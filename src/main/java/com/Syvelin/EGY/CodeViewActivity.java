@@ -41,15 +41,15 @@ import java.util.TimerTask;
 
 public class CodeViewActivity extends AppCompatActivity {
 	
-	public final int REQ_CD_TEXT = 101;
+	public final int REQ_CD_FILE_PICKER = 101;
 	
-	private AlertDialog.Builder d;
-	private String a = "";
-	private String b = "";
-	private TimerTask t;
-	private InterstitialAd adaas;
-	private AdListener _adaas_ad_listener;
-	private Intent text = new Intent(Intent.ACTION_GET_CONTENT);
+	private AlertDialog.Builder saveDialog;
+	private String shareSubject = "";
+	private String shareText = "";
+	private TimerTask scaleReset;
+	private InterstitialAd interstitialAd;
+	private AdListener _interstitial_ad_listener;
+	private Intent filePicker = new Intent(Intent.ACTION_GET_CONTENT);
 	
 	private LinearLayout linear40;
 	private LinearLayout linear42;
@@ -99,7 +99,7 @@ public class CodeViewActivity extends AppCompatActivity {
 	private FloatingActionButton _fab;
 	
 	private Timer _timer = new Timer();
-	private Intent in = new Intent();
+	private Intent linkIntent = new Intent();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -178,28 +178,28 @@ public class CodeViewActivity extends AppCompatActivity {
 		text6 = (TextView) findViewById(R.id.text6);
 		imageview7 = (ImageView) findViewById(R.id.imageview7);
 		// The picker accepts any MIME type and allows several items to be chosen at once.
-		text.setType("*/*");
-		text.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		d = new AlertDialog.Builder(this);
+		filePicker.setType("*/*");
+		filePicker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		saveDialog = new AlertDialog.Builder(this);
 		
 		share_code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
 				// The title text becomes the share subject and the code text becomes the shared
 				// body.
-				a = textview1.getText().toString();
-				b = textview2.getText().toString();
+				shareSubject = textview1.getText().toString();
+				shareText = textview2.getText().toString();
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_SUBJECT, a);
-				intent.putExtra(Intent.EXTRA_TEXT, b);
+				intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+				intent.putExtra(Intent.EXTRA_TEXT, shareText);
 				startActivity(Intent.createChooser(intent, "مشاركة عبر"));
 				share_code.setScaleX(1.2f);
 				share_code.setScaleY(1.2f);
 				// The TimerTask runs on the timer's background thread, so the scale reset is
 				// posted back to the UI thread. The icon returns from 1.2 to 1 about 122 ms after
 				// the tap.
-				t = new TimerTask() {
+				scaleReset = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -211,7 +211,7 @@ public class CodeViewActivity extends AppCompatActivity {
 								});
 					}
 				};
-				_timer.schedule(t, 122);
+				_timer.schedule(scaleReset, 122);
 			}
 		});
 		
@@ -221,7 +221,7 @@ public class CodeViewActivity extends AppCompatActivity {
 				copy_code.setScaleX(1.2f);
 				copy_code.setScaleY(1.2f);
 				// Same pulse as the share icon: the reset is posted to the UI thread 122 ms later.
-				t = new TimerTask() {
+				scaleReset = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class CodeViewActivity extends AppCompatActivity {
 								});
 					}
 				};
-				_timer.schedule(t, 122);
+				_timer.schedule(scaleReset, 122);
 				((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", textview2.getText().toString()));
 				SketchwareUtil.showMessage(getApplicationContext(), "\"تم النسخ\"");
 			}
@@ -242,21 +242,21 @@ public class CodeViewActivity extends AppCompatActivity {
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				// b7s1 only moves between 0 and 1. At 0 the explanation is hidden and the button
-				// is dark, which matches the state set in initializeLogic.
-				if (b7s1 == 0) {
+				// explanationShown only moves between 0 and 1. At 0 the explanation is hidden and the
+				// button is dark, which matches the state set in initializeLogic.
+				if (explanationShown == 0) {
 					button1.setText("إخفاء الشرح");
 					vscroll2.setVisibility(View.VISIBLE);
 					button1.setTextColor(0xFF212121);
 					_round(button1, 15, "#BDBDBD");
-					b7s1 = b7s1 + 1;
+					explanationShown = explanationShown + 1;
 				}
 				else {
 					button1.setText("شرح تركيب الكود");
 					vscroll2.setVisibility(View.GONE);
 					button1.setTextColor(0xFFFFFFFF);
 					_round(button1, 15, "#212121");
-					b7s1 = b7s1 - 1;
+					explanationShown = explanationShown - 1;
 				}
 			}
 		});
@@ -266,56 +266,56 @@ public class CodeViewActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				// The reused intent gets its action and data replaced on every tap, so it always
 				// opens the current link text.
-				in.setAction(Intent.ACTION_VIEW);
-				in.setData(Uri.parse(link_click.getText().toString()));
-				startActivity(in);
+				linkIntent.setAction(Intent.ACTION_VIEW);
+				linkIntent.setData(Uri.parse(link_click.getText().toString()));
+				startActivity(linkIntent);
 			}
 		});
 		
 		_fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				d.setTitle("حفظ الكود في الهاتف");
-				d.setPositiveButton("تأكيد", new DialogInterface.OnClickListener() {
+				saveDialog.setTitle("حفظ الكود في الهاتف");
+				saveDialog.setPositiveButton("تأكيد", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						// A new interstitial is built on every confirm and the listener shows it
 						// once it has loaded. The file below is written at once, without waiting
 						// for the ad.
-						adaas = new InterstitialAd(getApplicationContext());
-						// _adaas_ad_listener is assigned at the end of initialize, before any tap
-						// can reach this callback, so the field is already set when it is read
+						interstitialAd = new InterstitialAd(getApplicationContext());
+						// _interstitial_ad_listener is assigned at the end of initialize, before any
+						// tap can reach this callback, so the field is already set when it is read
 						// here.
-						adaas.setAdListener(_adaas_ad_listener);
-						adaas.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-						AdRequest adaasRequest = new AdRequest.Builder().build();
-						adaas.loadAd(adaasRequest);
+						interstitialAd.setAdListener(_interstitial_ad_listener);
+						interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+						AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+						interstitialAd.loadAd(interstitialAdRequest);
 						// The path is the external storage root, then "/Download/", then the
 						// title, then ".txt". A title of "Loop" gives ".../Download/Loop.txt".
 						FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/Download/".concat(textview1.getText().toString().concat(".txt"))), textview2.getText().toString());
 						SketchwareUtil.showMessage(getApplicationContext(), "تم الحفظ في مجلد \"Download\"");
 					}
 				});
-				d.setNegativeButton("إلغاء", new DialogInterface.OnClickListener() {
+				saveDialog.setNegativeButton("إلغاء", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface _dialog, int _which) {
 						
 					}
 				});
-				d.create().show();
+				saveDialog.create().show();
 			}
 		});
 		
 		// This must stay assigned inside initialize. The confirm handler reads the field when the
 		// user taps, not when the handler is built.
-		_adaas_ad_listener = new AdListener() {
+		_interstitial_ad_listener = new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int _param1) {
+			public void onAdFailedToLoad(int _errorCode) {
 				
 			}
 			@Override
 			public void onAdLoaded() {
-				adaas.show();
+				interstitialAd.show();
 			}
 			@Override
 			public void onAdOpened() {
@@ -330,7 +330,7 @@ public class CodeViewActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		// Resetting to 0 makes the first tap on button1 show the explanation.
-		b7s1 = 0;
+		explanationShown = 0;
 		_round(button1, 15, "#212121");
 		vscroll2.setVisibility(View.GONE);
 		// The launching intent supplies name, code, link and text1 to text6 under these keys.
@@ -391,7 +391,7 @@ public class CodeViewActivity extends AppCompatActivity {
 		// The timer's thread would otherwise stay alive after the screen is gone.
 		_timer.cancel();
 	}
-	private double b7s1;
+	private double explanationShown;
 	private double number;
 	private HashMap<String, Object> map = new HashMap<>();
 	private ArrayList<HashMap<String, Object>> list_map = new ArrayList<>();
@@ -403,10 +403,10 @@ public class CodeViewActivity extends AppCompatActivity {
 	 */
 	private void _round(final View _view, final double _round_corner, final String _color) {
 		try {
-			GradientDrawable ab = new GradientDrawable();
-			ab.setColor(Color.parseColor(_color));
-			ab.setCornerRadius((float)_round_corner);
-			_view.setBackground(ab);
+			GradientDrawable shape = new GradientDrawable();
+			shape.setColor(Color.parseColor(_color));
+			shape.setCornerRadius((float)_round_corner);
+			_view.setBackground(shape);
 		}catch (Exception e) {
 			Log.e("Error: " , e.toString());
 			String error = e.toString();
